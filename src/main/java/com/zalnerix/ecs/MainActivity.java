@@ -89,9 +89,9 @@ public class MainActivity extends UnityPlayerActivity {
         // The authority must match a FileProvider declared in the manifest, and destFile must lie
         // under one of its configured paths, or getUriForFile throws.
         Uri uriForFile = FileProvider.getUriForFile(mContext, "com.zalnerix.ecs.provider", destFile);
-        Intent localIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
-        localIntent.setData(uriForFile);
-        mContext.sendBroadcast(localIntent);
+        Intent scanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+        scanIntent.setData(uriForFile);
+        mContext.sendBroadcast(scanIntent);
 
         //使用MediaScannerConnection调次方法可监听文件是否被扫描
         MediaScannerConnection.scanFile(mContext, new String[]{destFile.getAbsolutePath()}, null, (path, uri) -> {
