@@ -89,7 +89,7 @@ public class MainActivity extends UnityPlayerActivity {
         // The authority must match a FileProvider declared in the manifest, and destFile must lie
         // under one of its configured paths, or getUriForFile throws.
         Uri uriForFile = FileProvider.getUriForFile(mContext, "com.zalnerix.ecs.provider", destFile);
-        Intent scanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+        Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
         scanIntent.setData(uriForFile);
         mContext.sendBroadcast(scanIntent);
 
