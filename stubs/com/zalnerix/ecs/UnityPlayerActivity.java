@@ -1,4 +1,4 @@
-// Stand-in for the activity that Unity's export generates: it makes itself the current activity.
+// Stand-in for the activity that Unity's export generates.
 package com.zalnerix.ecs;
 
 import android.app.Activity;

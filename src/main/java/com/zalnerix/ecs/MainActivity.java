@@ -60,6 +60,9 @@ public class MainActivity extends UnityPlayerActivity {
         String imgPath = Environment.getExternalStorageDirectory() + "/Android/data/" + mContext.getPackageName() + "/files/";
 
         Bitmap bitmap = BitmapFactory.decodeFile(imgPath + "/" + imgName);
+        if (bitmap == null) {
+            return;
+        }
 
         File destFile = new File(imgPath, imgName);
 
